@@ -1,0 +1,4 @@
+package com.mitetia.sdk.common.configuration;
+
+public class Configuration {
+}

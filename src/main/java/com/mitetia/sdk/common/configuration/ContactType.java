@@ -1,0 +1,7 @@
+package com.mitetia.sdk.common.configuration;
+
+public enum ContactType {
+    Email,
+    PhoneNumber,
+    Unknown
+}
