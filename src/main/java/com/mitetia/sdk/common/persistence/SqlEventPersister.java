@@ -163,9 +163,10 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
 
         long insertResult = insertRow(EVENTS_TABLE, contentValues);
 
-        // Once the insert result reaches the configured overflow limit, a DatabaseOverflow
-        // diagnostic is stored through this same method. It carries that result as fs_quantity.
-        if (insertResult >= Environment.getAsLong(EnvironmentKey.FORESEE_DB_OVERFLOW_LIMIT) && tableExists()) {
+        // Once the insert result reaches the configured overflow limit, the table is emptied and a
+        // DatabaseOverflow diagnostic is stored through this same method. It carries that result
+        // as fs_quantity.
+        if (insertResult >= Environment.getAsLong(EnvironmentKey.FORESEE_DB_OVERFLOW_LIMIT) && clearTable(getWritableDatabase(), EVENTS_TABLE)) {
             insertEvent(new DiagnosticEvent(DiagnosticEvent.DiagnosticType.DatabaseOverflow)
                     .addProperty("fs_quantity", (double) insertResult));
         }
@@ -208,7 +209,8 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
 
     @Override
     public boolean tableExists() {
-        return clearTable(getWritableDatabase(), EVENTS_TABLE);
+        return !queryColumn(getReadableDatabase(), "sqlite_master", "type='table' AND name=?",
+                new String[]{EVENTS_TABLE}, "name").isEmpty();
     }
 
 

@@ -84,7 +84,8 @@ public class EventTransmitter implements EventSender {
         }
 
         // The return value says whether a send was already waiting. Each call cancels it and
-        // restarts the 15-second delay, so repeated calls keep pushing the send back.
+        // restarts the 15-second delay, so repeated calls keep pushing the send back. While the
+        // configuration is still a stub, nothing is scheduled again.
         final boolean sendPending = isSendPending();
         rescheduleTransmit(context, store);
         return sendPending;
@@ -97,7 +98,7 @@ public class EventTransmitter implements EventSender {
         }
 
         if (SdkInstance.getInstance().getConfiguration() instanceof ConfigurationStub) {
-            rescheduleTransmit(context, store);
+            return;
         }
 
         Runnable loadAndTransmit = new Runnable() {

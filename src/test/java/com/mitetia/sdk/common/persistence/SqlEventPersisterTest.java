@@ -62,6 +62,10 @@ public class SqlEventPersisterTest {
         batch.addEvent(third);
         assertFalse(store.saveEvents(batch));
         assertEquals(List.of(second.eventId, first.eventId, third.eventId), ids(store.loadAllEvents()));
+
+        // checking for the table leaves its rows in place
+        assertTrue(store.tableExists());
+        assertEquals(3, store.loadAllEvents().size());
     }
 
     @Test
