@@ -123,8 +123,8 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
     }
 
     @Override
-    public boolean saveEvent(ForeSeeEvent buildEvent) {
-        return insertEvent(buildEvent);
+    public boolean saveEvent(ForeSeeEvent event) {
+        return insertEvent(event);
     }
 
     @Override
