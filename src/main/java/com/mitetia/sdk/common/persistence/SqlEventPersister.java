@@ -87,8 +87,7 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
 
     @Override
     public boolean saveEvents(EventBatch eventBatch) {
-        ArrayList<ForeSeeEvent> events = eventBatch.getEvents();
-        return insertAll(events);
+        return insertAll(eventBatch.getEvents());
     }
 
     /**
@@ -168,7 +167,7 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
         // as fs_quantity.
         if (insertResult >= Environment.getAsLong(EnvironmentKey.FORESEE_DB_OVERFLOW_LIMIT) && clearTable(getWritableDatabase(), EVENTS_TABLE)) {
             insertEvent(new DiagnosticEvent(DiagnosticEvent.DiagnosticType.DatabaseOverflow)
-                    .addProperty("fs_quantity", (double) insertResult));
+                    .addProperty("fs_quantity", insertResult));
         }
 
         // Any non-negative result counts as success.

@@ -84,7 +84,7 @@ public class EventGson {
                 Class<?> elementClass = Class.forName(className);
                 // Deserializing as the concrete class avoids re-entering this adapter, because the
                 // adapter is registered for ForeSeeEvent itself only.
-                return (ForeSeeEvent) context.deserialize(src, elementClass);
+                return context.deserialize(src, elementClass);
             } catch (ClassNotFoundException e) {
                 throw new JsonParseException("Unknown element type: " + className, e);
             }
