@@ -198,7 +198,7 @@ public class SqlEventPersister extends DatabaseHelper implements EventStore {
         // are lost. Any other version pair throws, so raising DB_VERSION needs a matching branch
         // here.
         if (oldVersion != 1 || newVersion != 2) {
-            throw new IllegalArgumentException("You've added a new version of the database in SQLPersister.java" +
+            throw new IllegalArgumentException("You've added a new version of the database in SqlEventPersister.java" +
                     " and must implement onUpgrade");
         }
 
